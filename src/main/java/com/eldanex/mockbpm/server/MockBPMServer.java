@@ -336,11 +336,11 @@ public class MockBPMServer
     /**
      * Retrieves a collection of ProcessInstance objects
      */
-    public synchronized Collection<ProcessInstance> retrieveAllProcessInstances()
+    public synchronized <Context extends ProcessInstanceContext> Collection<ProcessInstance<Context>> retrieveAllProcessInstances()
     {
         // This is the map's live values view, not a copy. Callers iterating it outside this lock
         // can see instances added by other threads.
-        return this.processes.values();
+        return (Collection) this.processes.values();
     }
 
     /**

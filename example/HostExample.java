@@ -1,0 +1,99 @@
+import com.eldanex.asset.AssetIdentifier;
+import com.eldanex.bpm.ProcessInstance;
+import com.eldanex.bpm.ProcessInstanceContext;
+import com.eldanex.bpm.ProcessInstanceId;
+import com.eldanex.bpm.ProcessInstanceStatus;
+import com.eldanex.bpm.context.ExportJobProcessContext;
+import com.eldanex.bpm.context.ImportJobProcessContext;
+import com.eldanex.bpm.context.TriggerFieldProcessContext;
+import com.eldanex.export.ExportRequest;
+import com.eldanex.mockbpm.server.MockBPMService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Plays the host's part: starts a mock plug-in with the real classes and prints what it answers.
+ * <p/>
+ * bpm &lt;user&gt; &lt;process name&gt; [asset id...]: runs the named process in MockBPMService.
+ */
+public class HostExample
+{
+    public static void main(String[] args) throws Exception
+    {
+        String mode = args.length > 0 ? args[0] : "";
+        if (mode.equals("bpm") && args.length >= 3)
+        {
+            bpm(args[1], args[2], Arrays.asList(args).subList(3, args.length));
+        }
+        else
+        {
+            System.err.println("usage: bpm <user> <process name> [asset id...]");
+            System.exit(2);
+        }
+    }
+
+    private static void bpm(String user, String processName, List<String> assetIds) throws Exception
+    {
+        MockBPMService service = new MockBPMService();
+        service.initialize(user, null);
+        ProcessInstanceContext context = contextFor(processName, assetIds);
+        ProcessInstanceId instanceId;
+        try
+        {
+            instanceId = service.instantiateProcessByName(processName, context);
+        }
+        catch (Exception e)
+        {
+            System.err.println("error: " + e.getMessage());
+            System.exit(1);
+            return;
+        }
+        ProcessInstance<ProcessInstanceContext> instance = service.retrieveProcessInstance(instanceId);
+        for (int waited = 0; instance.getStatus() == ProcessInstanceStatus.ACTIVE && waited < 60000; waited += 100)
+        {
+            Thread.sleep(100);
+        }
+        System.out.println(processName + " " + instanceId + ": " + instance.getStatus());
+        if (context instanceof ExportJobProcessContext)
+        {
+            System.out.println("asset ids: " + ((ExportJobProcessContext) context).getAssetIds());
+        }
+        else if (context instanceof ImportJobProcessContext)
+        {
+            System.out.println("asset ids: " + ((ImportJobProcessContext) context).getAssetIds());
+        }
+        else
+        {
+            System.out.println("trigger: " + ((TriggerFieldProcessContext) context).getStatus());
+        }
+    }
+
+    /**
+     * The context the host builds for a process: Export exports the assets, TRIGGER_PROCESS sets a
+     * field, and the others import the given items.
+     */
+    private static ProcessInstanceContext contextFor(String processName, List<String> assetIds)
+    {
+        if (processName.equals("Export"))
+        {
+            ExportJobProcessContext context = new ExportJobProcessContext();
+            List<AssetIdentifier> exportList = new ArrayList<AssetIdentifier>();
+            for (String assetId : assetIds)
+            {
+                exportList.add(new AssetIdentifier(assetId));
+            }
+            context.setExportList(exportList);
+            context.setExportRequest(new ExportRequest());
+            return context;
+        }
+        if (processName.equals("TRIGGER_PROCESS"))
+        {
+            return new TriggerFieldProcessContext();
+        }
+        ImportJobProcessContext context = new ImportJobProcessContext();
+        context.setImportJob(new ArrayList<String>(assetIds));
+        return context;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's com.eldanex.bpm.ProcessInstanceRequestCriteria: an empty type.
+package com.eldanex.bpm;
+
+public class ProcessInstanceRequestCriteria
+{
+}

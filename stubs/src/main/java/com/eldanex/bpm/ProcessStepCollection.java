@@ -1,0 +1,6 @@
+// Stand-in for the host's com.eldanex.bpm.ProcessStepCollection: an empty type.
+package com.eldanex.bpm;
+
+public class ProcessStepCollection
+{
+}
