@@ -138,9 +138,9 @@ public class MockBPMServer
 
     private long generateId()
     {
-        // The instance id is the current clock time in milliseconds, turned into a String by the
-        // callers.
-        return System.currentTimeMillis();
+        // The instance id counts up from 10000, turned into a String by the callers. Its callers
+        // hold the server's lock.
+        return currentprocessId++;
     }
 
     /**

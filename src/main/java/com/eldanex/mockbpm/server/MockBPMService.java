@@ -223,7 +223,7 @@ public class MockBPMService implements BPMServicePlugin
      */
     public byte[] retrieveProcessInstanceGraph(ProcessInstanceId processInstanceId) throws EldanexBpmException, BpmConnectionException, BpmAuthenticationException
     {
-        String filePath = "${TEAMS_HOME}\\data\\config\\ExampleImage.jpg";
+        String filePath = "${TEAMS_HOME}/data/config/ExampleImage.jpg";
 
         filePath = ConfigurationUtil.expandConfigVariables(filePath);
 
@@ -280,7 +280,7 @@ public class MockBPMService implements BPMServicePlugin
     {
         List<ProcessStep> result = null;
         if (statuses != null && ProcessStepStatus.ACTIVE.equals(statuses))
-            result = addNewProcessSteps(getActiveList());
+            result = getActiveProcessSteps();
         else
             result = getCompletedProcessStep();
 
@@ -292,9 +292,9 @@ public class MockBPMService implements BPMServicePlugin
     }
 
     /**
-     * Size of the active list as measured by getActiveProcessSteps. It stays 0 until
-     * processNotificationResponse runs, and it is taken before that method removes the completed
-     * step.
+     * Size of the active list as measured by getActiveProcessSteps, which listing the active steps
+     * and processNotificationResponse go through. It stays 0 until then, and in
+     * processNotificationResponse it is taken before the completed step is removed.
      */
     private Long count = 0L;
 
@@ -334,7 +334,7 @@ public class MockBPMService implements BPMServicePlugin
         for (ProcessStep processStep : active)
             if (processStep.getId().equals(processStepId))
                 return processStep;
-        List<ProcessStep> completed = getActiveList();
+        List<ProcessStep> completed = getCompletedProcessStep();
         for (ProcessStep processStep : completed)
             if (processStep.getId().equals(processStepId))
                 return processStep;
@@ -749,7 +749,7 @@ public class MockBPMService implements BPMServicePlugin
             if (hasActiveStatus)
             {
                 // Active steps may first grow at random, as in retrieveProcessStepsByStatus.
-                result.addAll(addNewProcessSteps(getActiveList()));
+                result.addAll(getActiveProcessSteps());
             }
             if (hasCompletedStatus)
             {
