@@ -7,7 +7,16 @@ import com.eldanex.bpm.context.ExportJobProcessContext;
 import com.eldanex.bpm.context.ImportJobProcessContext;
 import com.eldanex.bpm.context.TriggerFieldProcessContext;
 import com.eldanex.export.ExportRequest;
+import com.eldanex.mock.video.transcode.MockTranscodeServiceBuilder;
+import com.eldanex.mock.video.transcode.MockTranscodeServices;
 import com.eldanex.mockbpm.server.MockBPMService;
+import com.eldanex.security.SecuritySession;
+import com.eldanex.security.session.services.LocalAuthenticationServices;
+import com.eldanex.video.VideoData;
+import com.eldanex.video.transcode.helper.TranscodeStatus;
+import com.eldanex.video.transcode.services.VideoTranscodeServices;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +26,9 @@ import java.util.List;
  * Plays the host's part: starts a mock plug-in with the real classes and prints what it answers.
  * <p/>
  * bpm &lt;user&gt; &lt;process name&gt; [asset id...]: runs the named process in MockBPMService.
+ * <p/>
+ * transcode &lt;source file&gt; &lt;results directory&gt;: records the file's transcode with
+ * MockTranscodeServiceBuilder, then replays it with MockTranscodeServices.
  */
 public class HostExample
 {
@@ -27,9 +39,14 @@ public class HostExample
         {
             bpm(args[1], args[2], Arrays.asList(args).subList(3, args.length));
         }
+        else if (mode.equals("transcode") && args.length == 3)
+        {
+            transcode(new File(args[1]).getAbsoluteFile(), args[2]);
+        }
         else
         {
             System.err.println("usage: bpm <user> <process name> [asset id...]");
+            System.err.println("       transcode <source file> <results directory>");
             System.exit(2);
         }
     }
@@ -68,6 +85,32 @@ public class HostExample
         {
             System.out.println("trigger: " + ((TriggerFieldProcessContext) context).getStatus());
         }
+    }
+
+    private static void transcode(File source, String resultsDirectory) throws Exception
+    {
+        System.setProperty("VIDEO.TRANSCODE.RESULTS_DIRECTORY", resultsDirectory);
+        SecuritySession session = LocalAuthenticationServices.getInstance().createLocalSession("transcoder");
+        System.out.println("recorded: " + transcode(new MockTranscodeServiceBuilder(), source, session));
+        System.out.println("replayed: " + transcode(new MockTranscodeServices(), source, session));
+    }
+
+    /**
+     * The host's calls for one file: submit, status, metadata, proxy and keyframes.
+     */
+    private static String transcode(VideoTranscodeServices transcoder, File source, SecuritySession session)
+            throws Exception
+    {
+        List<String> sourceFiles = Arrays.asList(source.getPath());
+        String jobId = transcoder.submitVideoForTranscode(sourceFiles, "default", source.getParent(), session);
+        TranscodeStatus status = transcoder.getTranscodeStatus(jobId, session);
+        VideoData metadata = transcoder.extractVideoMetadataForTranscode(sourceFiles, "default", session);
+        VideoData proxy = transcoder.retrieveProxy(jobId, "asset-1", session);
+        int keyframes = transcoder.retrieveKeyframes(jobId, "asset-1", session).size();
+        return status.getStatus() + " " + status.getProcessComplete() + "%, metadata "
+                + new File(metadata.getDigitalEssenceLocation(), metadata.getDigitalEssenceName()) + ", proxy "
+                + new File(proxy.getDigitalEssenceLocation(), proxy.getDigitalEssenceName()) + ", " + keyframes
+                + " keyframes";
     }
 
     /**

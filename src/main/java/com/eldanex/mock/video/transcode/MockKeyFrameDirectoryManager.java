@@ -36,8 +36,8 @@ public class MockKeyFrameDirectoryManager
         {
             String proxyName = "KeyFrame-" + index++;
 
-            // Held in a local because the next line clears it on the caller's object, which still
-            // has no thumbnail after this method returns.
+            // Held in a local because the next line clears it on the caller's object, until it is
+            // put back once the xml is made.
             byte[] thumbnail = videoKeyframe.getThumbnail();
 
             // don't want thumbnail inmemory in xml version
@@ -47,6 +47,7 @@ public class MockKeyFrameDirectoryManager
             File keyFrame = new File(keyFrameDirectory, proxyName + ".jpg");
 
             String xml = serializer.serializeBean(videoKeyframe);
+            videoKeyframe.setThumbnail(thumbnail);
 
             try
             {

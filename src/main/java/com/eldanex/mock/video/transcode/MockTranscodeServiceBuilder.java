@@ -99,8 +99,7 @@ public class MockTranscodeServiceBuilder extends MockTranscodeServices
             throws Exception
     {
         // Keyframes come from the recorded transcoder and are written under the directory of the
-        // file submitted for this job id. Writing clears each thumbnail on these objects, so the
-        // returned list carries none.
+        // file submitted for this job id. Writing keeps each thumbnail on these objects.
         List<VideoKeyframe> result = getTranscodeClass().retrieveKeyframes(transcodeJobId, assetId, session);
 
         File keyFrameDirectory = getKeyFrameDirectory(transcodeJobId);
@@ -125,13 +124,13 @@ public class MockTranscodeServiceBuilder extends MockTranscodeServices
     /**
      * Submits the video to the recorded transcoder and remembers the source file name for the returned job id
      */
-    public String submitVideoForTranscode(List<String> srcFileName, String transcoderId, SecuritySession session)
+    @Override
+    public String submitVideoForTranscode(List<String> srcFileName, String transcoderId, String path, SecuritySession session)
             throws Exception
     {
-        // Three-argument form, not an override of the four-argument submit. It passes an empty
-        // path and maps the job id locally, so later proxy and keyframe recording can find the
-        // results directory.
-        String result = getTranscodeClass().submitVideoForTranscode(srcFileName, transcoderId, "", session);
+        // Overrides the four-argument submit that the host calls. It passes the path on and maps
+        // the job id locally, so later proxy and keyframe recording can find the results directory.
+        String result = getTranscodeClass().submitVideoForTranscode(srcFileName, transcoderId, path, session);
 
         log.debug("Mapping job id :" + result + " to file name: " + srcFileName.get(0));
 

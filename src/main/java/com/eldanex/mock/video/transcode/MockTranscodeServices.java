@@ -14,6 +14,7 @@ import com.eldanex.video.transcode.helper.VideoContent;
 import com.eldanex.video.transcode.services.VideoTranscodeServices;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Date;
@@ -281,16 +282,16 @@ public class MockTranscodeServices implements VideoTranscodeServices
 
         IOFileFilter fileFilter = FileFilterUtils.directoryFileFilter();
 
-        Collection directories = FileUtils.listFiles(configDirFile, fileFilter, fileFilter);
-        if (directories != null && directories.size() > 0)
+        File[] directories = configDirFile.listFiles((FileFilter) fileFilter);
+        if (directories != null && directories.length > 0)
         {
-            int count = directories.size();
+            int count = directories.length;
 
             // Seeded with the current time, so with several directories, repeated runs can pick
             // different ones. The method returns null when nothing is listed.
             Random random = new Random(System.currentTimeMillis());
             int i = random.nextInt(count);
-            result = (File) directories.toArray()[i];
+            result = directories[i];
         }
 
         return result;
