@@ -15,6 +15,12 @@ import com.eldanex.security.session.services.LocalAuthenticationServices;
 import com.eldanex.video.VideoData;
 import com.eldanex.video.transcode.helper.TranscodeStatus;
 import com.eldanex.video.transcode.services.VideoTranscodeServices;
+import com.eldanex.ux.ImplFactory;
+import com.eldanex.ux.SdkServiceFactory;
+import com.eldanex.ux.common.bean.SessionIdentifier;
+import com.eldanex.ux.process.bean.ProcessNotification;
+import com.eldanex.ux.process.bean.ProcessStep;
+import com.elmevia.mock.process.service.MockProcessServiceImpl;
 
 import java.io.File;
 
@@ -29,6 +35,9 @@ import java.util.List;
  * <p/>
  * transcode &lt;source file&gt; &lt;results directory&gt;: records the file's transcode with
  * MockTranscodeServiceBuilder, then replays it with MockTranscodeServices.
+ * <p/>
+ * process &lt;user&gt; &lt;process name&gt;...: runs the processes through MockProcessServiceImpl over
+ * MockBPMService, answers one step's notification and prints the inbox.
  */
 public class HostExample
 {
@@ -43,10 +52,15 @@ public class HostExample
         {
             transcode(new File(args[1]).getAbsoluteFile(), args[2]);
         }
+        else if (mode.equals("process") && args.length >= 3)
+        {
+            process(args[1], Arrays.asList(args).subList(2, args.length));
+        }
         else
         {
             System.err.println("usage: bpm <user> <process name> [asset id...]");
             System.err.println("       transcode <source file> <results directory>");
+            System.err.println("       process <user> <process name>...");
             System.exit(2);
         }
     }
@@ -111,6 +125,35 @@ public class HostExample
                 + new File(metadata.getDigitalEssenceLocation(), metadata.getDigitalEssenceName()) + ", proxy "
                 + new File(proxy.getDigitalEssenceLocation(), proxy.getDigitalEssenceName()) + ", " + keyframes
                 + " keyframes";
+    }
+
+    private static void process(String user, List<String> processNames) throws Exception
+    {
+        ImplFactory implFactory = new ImplFactory();
+        MockProcessServiceImpl service =
+                new MockProcessServiceImpl(implFactory, new SdkServiceFactory(new MockBPMService()));
+        SessionIdentifier sessionId = implFactory.getLoginServiceImpl().login(user);
+        for (String processName : processNames)
+        {
+            ProcessInstanceContext context = contextFor(processName, new ArrayList<String>());
+            System.out.println("ran " + processName + ": " + service.runProcess(processName, context, sessionId, false).getProcessId());
+        }
+        ProcessStep step = service.getActiveProcessSteps(sessionId).get(0);
+        ProcessNotification notification = service.getProcessNotification(step.getId(), sessionId);
+        System.out.println("answering step " + step.getId() + ", its form has "
+                + notification.getForm().getArguments().size() + " arguments");
+        service.sendProcessNotificationResponse(notification, sessionId);
+        printSteps("active", service.getActiveProcessSteps(sessionId));
+        printSteps("completed", service.getCompletedProcessSteps(sessionId));
+    }
+
+    private static void printSteps(String title, List<ProcessStep> steps)
+    {
+        System.out.println(title + " steps: " + steps.size());
+        for (ProcessStep step : steps)
+        {
+            System.out.println("  " + step.getId() + " of process " + step.getProcessIdentifier() + ": " + step.getName());
+        }
     }
 
     /**

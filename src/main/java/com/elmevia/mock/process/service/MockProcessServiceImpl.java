@@ -449,7 +449,7 @@ private List<ProcessStep> getCompletedList() {
 		currentUser.setDisplayName(session.getUserFullName());
 		currentUser.setName(session.getLoginName());
 		
-		currentUser.setEmail(session.getLoginName()+"mail.example");
+		currentUser.setEmail(session.getLoginName()+"@mail.example");
 		currentUser.setId(session.getId());
 		return currentUser;
 	}

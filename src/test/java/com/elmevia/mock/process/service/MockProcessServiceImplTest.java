@@ -1,0 +1,137 @@
+package com.elmevia.mock.process.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.eldanex.bpm.ProcessInstanceContext;
+import com.eldanex.bpm.context.ExportJobProcessContext;
+import com.eldanex.export.ExportRequest;
+import com.eldanex.mockbpm.server.MockBPMService;
+import com.eldanex.ux.ImplFactory;
+import com.eldanex.ux.SdkServiceFactory;
+import com.eldanex.ux.common.bean.ProcessIdentifier;
+import com.eldanex.ux.common.bean.SessionIdentifier;
+import com.eldanex.ux.process.bean.ProcessNotification;
+import com.eldanex.ux.process.bean.ProcessStep;
+import com.eldanex.ux.process.bean.ProcessSummary;
+import com.eldanex.ux.process.bean.RunProcessResult;
+import com.eldanex.ux.process.exception.ProcessException;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MockProcessServiceImplTest
+{
+    private MockProcessServiceImpl service;
+    private SessionIdentifier sessionId;
+
+    @BeforeClass
+    public static void fastSettings()
+    {
+        System.setProperty("BPM.SERVER.DELAY_TIME", "200");
+    }
+
+    @Before
+    public void logIn() throws Exception
+    {
+        ImplFactory implFactory = new ImplFactory();
+        service = new MockProcessServiceImpl(implFactory, new SdkServiceFactory(new MockBPMService()));
+        sessionId = implFactory.getLoginServiceImpl().login("user-" + System.nanoTime());
+    }
+
+    private RunProcessResult export() throws Exception
+    {
+        ExportJobProcessContext context = new ExportJobProcessContext();
+        context.setExportList(Collections.emptyList());
+        context.setExportRequest(new ExportRequest());
+        return service.runProcess("Export", context, sessionId, false);
+    }
+
+    private static List<ProcessIdentifier> ids(List<ProcessSummary> summaries)
+    {
+        List<ProcessIdentifier> ids = new ArrayList<ProcessIdentifier>();
+        for (ProcessSummary summary : summaries)
+        {
+            ids.add(summary.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void processesRunThroughThePluginAndTheSummariesFollowThem() throws Exception
+    {
+        RunProcessResult export = export();
+        RunProcessResult rerun = service.rerunProcess(export.getId(), sessionId);
+        RunProcessResult approval = service.runProcess("Approval Workflow", new ProcessInstanceContext(), sessionId, false);
+        RunProcessResult listed = service.createAssetListProcess("Approval Workflow", null, sessionId);
+        assertNotEquals(export.getProcessId(), rerun.getProcessId());
+        assertEquals(4, service.getProcessSummaryList(sessionId).size());
+        assertEquals(Long.valueOf(4), service.getActiveProcessSummaryCount(sessionId));
+
+        Thread.sleep(1000);
+        assertEquals("COMPLETED", service.getExportJobStatus(rerun.getProcessId(), sessionId));
+        assertEquals("ACTIVE", service.getImportJobStatus(approval.getProcessId(), sessionId));
+        assertTrue(ids(service.getCompletedProcessSummaryList(sessionId)).containsAll(
+                List.of(export.getProcessId(), rerun.getProcessId())));
+        List<ProcessIdentifier> active = ids(service.getActiveProcessSummaryList(sessionId));
+        assertTrue(active.size() == 2 && active.containsAll(List.of(listed.getProcessId(), approval.getProcessId())));
+        assertEquals(Long.valueOf(2), service.getActiveProcessSummaryCount(sessionId));
+        assertTrue(service.setSortingActiveProcess(sessionId) && service.setSortingCompletedProcess(sessionId));
+        assertTrue(service.setSortFieldActiveProcess("name", "", sessionId)
+                && service.setSortFieldCompletedProcess("name", "", sessionId));
+    }
+
+    @Test
+    public void activeStepsGrowFromTheUsersProcesses() throws Exception
+    {
+        ProcessIdentifier processId = export().getProcessId();
+        ProcessStep step = null;
+        for (int i = 0; i < 200 && step == null; i++)
+        {
+            for (ProcessStep each : service.getActiveProcessSteps(sessionId))
+            {
+                if (processId.equals(each.getProcessIdentifier()) && each.getCurrentUser() != null)
+                {
+                    step = each;
+                }
+            }
+        }
+        List<ProcessStep> active = service.getActiveProcessSteps(sessionId);
+        assertEquals(Long.valueOf(active.size()), service.getActiveProcessStepsCount(sessionId));
+        assertSame(step, service.getProcessStep(step.getId(), sessionId));
+        assertTrue(step.getCurrentUser().getEmail(), step.getCurrentUser().getEmail().endsWith("@mail.example"));
+    }
+
+    @Test
+    public void notificationIsBuiltOnceAndItsResponseCompletesTheStep() throws Exception
+    {
+        export();
+        ProcessStep step = service.getActiveProcessSteps(sessionId).get(0);
+        ProcessNotification notification = service.getProcessNotification(step.getId(), sessionId);
+        assertSame(notification, service.getProcessNotification(step.getId(), sessionId));
+
+        ProcessNotification response = new ProcessNotification();
+        response.setProcessStepId(step.getId());
+        response.setForm(notification.getForm());
+        service.sendProcessNotificationResponse(response, sessionId);
+        assertTrue(service.getCompletedProcessSteps(sessionId).contains(step));
+        assertTrue(step.getEndDate() != null);
+        assertSame(response, service.getProcessNotification(step.getId(), sessionId));
+        try
+        {
+            service.sendProcessNotificationResponse(response, sessionId);
+            fail("the step is no longer active");
+        }
+        catch (ProcessException expected)
+        {
+        }
+    }
+}
