@@ -34,11 +34,6 @@ public class ImportJobProcessContext extends ProcessInstanceContext
         this.importJob = importJob;
     }
 
-    public AssetImportResult getAssetImportResult()
-    {
-        return assetImportResult;
-    }
-
     public void setAssetImportResult(AssetImportResult assetImportResult)
     {
         this.assetImportResult = assetImportResult;

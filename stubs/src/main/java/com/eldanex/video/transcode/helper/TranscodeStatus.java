@@ -11,11 +11,6 @@ public class TranscodeStatus
     private Date startedTime;
     private Date completedTime;
 
-    public String getJobId()
-    {
-        return jobId;
-    }
-
     public void setJobId(String jobId)
     {
         this.jobId = jobId;
