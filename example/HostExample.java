@@ -12,18 +12,17 @@ import com.eldanex.mock.video.transcode.MockTranscodeServices;
 import com.eldanex.mockbpm.server.MockBPMService;
 import com.eldanex.security.SecuritySession;
 import com.eldanex.security.session.services.LocalAuthenticationServices;
-import com.eldanex.video.VideoData;
-import com.eldanex.video.transcode.helper.TranscodeStatus;
-import com.eldanex.video.transcode.services.VideoTranscodeServices;
 import com.eldanex.ux.ImplFactory;
 import com.eldanex.ux.SdkServiceFactory;
 import com.eldanex.ux.common.bean.SessionIdentifier;
 import com.eldanex.ux.process.bean.ProcessNotification;
 import com.eldanex.ux.process.bean.ProcessStep;
+import com.eldanex.video.VideoData;
+import com.eldanex.video.transcode.helper.TranscodeStatus;
+import com.eldanex.video.transcode.services.VideoTranscodeServices;
 import com.elmevia.mock.process.service.MockProcessServiceImpl;
 
 import java.io.File;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
