@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.eldanex.asset.AssetIdentifier;
 import com.eldanex.bpm.ProcessInstanceContext;
+import com.eldanex.bpm.ProcessInstanceId;
 import com.eldanex.bpm.context.ExportJobProcessContext;
 import com.eldanex.export.ExportRequest;
 import com.eldanex.mockbpm.server.MockBPMService;
@@ -14,6 +16,7 @@ import com.eldanex.ux.ImplFactory;
 import com.eldanex.ux.SdkServiceFactory;
 import com.eldanex.ux.common.bean.ProcessIdentifier;
 import com.eldanex.ux.common.bean.SessionIdentifier;
+import com.eldanex.ux.object.bean.SnapshotCollectionIdentifier;
 import com.eldanex.ux.process.bean.ProcessNotification;
 import com.eldanex.ux.process.bean.ProcessStep;
 import com.eldanex.ux.process.bean.ProcessSummary;
@@ -30,6 +33,7 @@ import org.junit.Test;
 
 public class MockProcessServiceImplTest
 {
+    private MockBPMService plugin;
     private MockProcessServiceImpl service;
     private SessionIdentifier sessionId;
 
@@ -43,7 +47,8 @@ public class MockProcessServiceImplTest
     public void logIn() throws Exception
     {
         ImplFactory implFactory = new ImplFactory();
-        service = new MockProcessServiceImpl(implFactory, new SdkServiceFactory(new MockBPMService()));
+        plugin = new MockBPMService();
+        service = new MockProcessServiceImpl(implFactory, new SdkServiceFactory(plugin));
         sessionId = implFactory.getLoginServiceImpl().login("user-" + System.nanoTime());
     }
 
@@ -71,7 +76,10 @@ public class MockProcessServiceImplTest
         RunProcessResult export = export();
         RunProcessResult rerun = service.rerunProcess(export.getId(), sessionId);
         RunProcessResult approval = service.runProcess("Approval Workflow", new ProcessInstanceContext(), sessionId, false);
-        RunProcessResult listed = service.createAssetListProcess("Approval Workflow", null, sessionId);
+        List<AssetIdentifier> assets = List.of(new AssetIdentifier("A-1"), new AssetIdentifier("A-2"));
+        service.holdSnapshotCollection(new SnapshotCollectionIdentifier("col-5"), assets);
+        RunProcessResult listed = service.createAssetListProcess("Export", new SnapshotCollectionIdentifier("col-5"),
+                sessionId);
         assertNotEquals(export.getProcessId(), rerun.getProcessId());
         assertEquals(4, service.getProcessSummaryList(sessionId).size());
         assertEquals(Long.valueOf(4), service.getActiveProcessSummaryCount(sessionId));
@@ -80,10 +88,20 @@ public class MockProcessServiceImplTest
         assertEquals("COMPLETED", service.getExportJobStatus(rerun.getProcessId(), sessionId));
         assertEquals("ACTIVE", service.getImportJobStatus(approval.getProcessId(), sessionId));
         assertTrue(ids(service.getCompletedProcessSummaryList(sessionId)).containsAll(
-                List.of(export.getProcessId(), rerun.getProcessId())));
-        List<ProcessIdentifier> active = ids(service.getActiveProcessSummaryList(sessionId));
-        assertTrue(active.size() == 2 && active.containsAll(List.of(listed.getProcessId(), approval.getProcessId())));
-        assertEquals(Long.valueOf(2), service.getActiveProcessSummaryCount(sessionId));
+                List.of(export.getProcessId(), rerun.getProcessId(), listed.getProcessId())));
+        ExportJobProcessContext context = plugin.<ExportJobProcessContext>retrieveProcessInstance(
+                new ProcessInstanceId(listed.getProcessId().toString())).getProcessInstanceContext();
+        assertEquals(assets, context.getAssetIds());
+        assertEquals(List.of(approval.getProcessId()), ids(service.getActiveProcessSummaryList(sessionId)));
+        assertEquals(Long.valueOf(1), service.getActiveProcessSummaryCount(sessionId));
+        try
+        {
+            service.createAssetListProcess("Export", new SnapshotCollectionIdentifier("col-6"), sessionId);
+            fail("the collection was never held");
+        }
+        catch (ProcessException expected)
+        {
+        }
         assertTrue(service.setSortingActiveProcess(sessionId) && service.setSortingCompletedProcess(sessionId));
         assertTrue(service.setSortFieldActiveProcess("name", "", sessionId)
                 && service.setSortFieldCompletedProcess("name", "", sessionId));

@@ -1,14 +1,18 @@
 // Stand-in for the host's ProcessServiceImpl: reaches processes through the BPM plug-in that the
-// SdkServiceFactory hands it, initialized with the session's login name.
+// SdkServiceFactory hands it, initialized with the session's login name; an asset-list process exports
+// the assets of a snapshot collection that the host's part holds.
 package com.eldanex.ux.process.service;
 
+import com.eldanex.asset.AssetIdentifier;
 import com.eldanex.bpm.BPMServicePlugin;
 import com.eldanex.bpm.ProcessInstance;
 import com.eldanex.bpm.ProcessInstanceContext;
 import com.eldanex.bpm.ProcessInstanceId;
 import com.eldanex.bpm.ProcessInstanceStatus;
 import com.eldanex.bpm.ProcessStepStatus;
+import com.eldanex.bpm.context.ExportJobProcessContext;
 import com.eldanex.common.exception.BaseTeamsException;
+import com.eldanex.export.ExportRequest;
 import com.eldanex.ux.ImplFactory;
 import com.eldanex.ux.SdkServiceFactory;
 import com.eldanex.ux.common.bean.ProcessIdentifier;
@@ -31,6 +35,8 @@ public class ProcessServiceImpl
     private final SdkServiceFactory sdkServiceFactory;
     private final Map<RunProcessResultIdentifier, String> processNames =
             new ConcurrentHashMap<RunProcessResultIdentifier, String>();
+    private final Map<SnapshotCollectionIdentifier, List<AssetIdentifier>> collections =
+            new ConcurrentHashMap<SnapshotCollectionIdentifier, List<AssetIdentifier>>();
 
     public ProcessServiceImpl(ImplFactory implFactory, SdkServiceFactory sdkServiceFactory)
     {
@@ -84,7 +90,23 @@ public class ProcessServiceImpl
     public RunProcessResult createAssetListProcess(String processName, SnapshotCollectionIdentifier collectionId,
                                                    SessionIdentifier loginSessionId) throws ProcessException, LoginException
     {
-        return runProcess(processName, new ProcessInstanceContext(), loginSessionId, false);
+        List<AssetIdentifier> assets = collectionId == null ? null : collections.get(collectionId);
+        if (assets == null)
+        {
+            throw new ProcessException("No snapshot collection is held as " + collectionId);
+        }
+        ExportJobProcessContext context = new ExportJobProcessContext();
+        context.setExportList(new ArrayList<AssetIdentifier>(assets));
+        context.setExportRequest(new ExportRequest());
+        return runProcess(processName, context, loginSessionId, false);
+    }
+
+    /**
+     * The host's part: holds the assets of a snapshot collection.
+     */
+    public void holdSnapshotCollection(SnapshotCollectionIdentifier collectionId, List<AssetIdentifier> assets)
+    {
+        collections.put(collectionId, assets);
     }
 
     public List<ProcessSummary> getProcessSummaryList(SessionIdentifier loginSessionId) throws ProcessException
