@@ -251,14 +251,15 @@ public class ExceptionThrowingMockBPMService extends MockBPMService {
 		}
 
 		/**
-		 * Sleeps PAUSE_TIME seconds; 0 gives no delay. An interrupt only prints the stack trace,
-		 * and the call then proceeds normally.
+		 * Sleeps PAUSE_TIME seconds; 0 gives no delay. An interrupt prints the stack trace and
+		 * sets the thread's interrupt flag again, and the call then proceeds.
 		 */
 		private static void pause() {
 			try {
 				Thread.sleep(getPauseTime() * 1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 	}

@@ -105,6 +105,8 @@ public class ExportProcess extends MockRunnableProcess {
 			} catch (InterruptedException e) {
 				instance.setStatus(ProcessInstanceStatus.ERROR);
 				log.debug(e);
+				Thread.currentThread().interrupt();
+				throw e;
 			}
 			instance.setStatus(ProcessInstanceStatus.COMPLETED);
 		} catch (Exception e) {

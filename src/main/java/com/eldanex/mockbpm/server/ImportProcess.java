@@ -118,7 +118,7 @@ public class ImportProcess extends MockRunnableProcess {
 
 			context.setAssetImportResult(assetImportResult);
 			// A null success map means ERROR. A non-null map, even an empty one, leads to
-			// COMPLETED after the delay.
+			// COMPLETED after the delay, unless the delay is interrupted.
 			if (assetImportResult.getSuccessfulAssetIdMap() != null) {
 				final List<AssetIdentifier> assetIds = new ArrayList<AssetIdentifier>(
 						assetImportResult.getSuccessfulAssetIdMap().values());
@@ -134,6 +134,8 @@ public class ImportProcess extends MockRunnableProcess {
 						} catch (final InterruptedException ie) {
 							log.debug(ie);
 							instance.setStatus(ProcessInstanceStatus.ERROR);
+							Thread.currentThread().interrupt();
+							throw ie;
 						}
 					} 
 				} 

@@ -8,7 +8,7 @@ public class MockBPMException {
 	public void throwPossible(){
 		
 		Method method = this.getClass().getEnclosingMethod();
-		String methodName = method.getName();
+		String methodName = method == null ? null : method.getName();
 	}
 	
 }

@@ -338,9 +338,8 @@ public class MockBPMServer
      */
     public synchronized <Context extends ProcessInstanceContext> Collection<ProcessInstance<Context>> retrieveAllProcessInstances()
     {
-        // This is the map's live values view, not a copy. Callers iterating it outside this lock
-        // can see instances added by other threads.
-        return (Collection) this.processes.values();
+        // A copy made under the lock, so callers can iterate it while other threads add instances.
+        return new ArrayList(this.processes.values());
     }
 
     /**

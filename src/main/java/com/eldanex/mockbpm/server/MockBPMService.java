@@ -234,8 +234,10 @@ public class MockBPMService implements BPMServicePlugin
         {
             int length = (int)file.length();
             result = new byte[length];
-            InputStream is = new FileInputStream(file);
-            is.read(result, 0, length);
+            try (InputStream is = new FileInputStream(file))
+            {
+                is.read(result, 0, length);
+            }
             return result;
         }
         catch (FileNotFoundException e)
@@ -498,7 +500,10 @@ public class MockBPMService implements BPMServicePlugin
         field.setEnabled(rnd.nextBoolean());
         field.setRequired(rnd.nextBoolean());
         String[] names = {"FieldName1","A","Really long name that may cause layout issues in our UX."};
-        field.setName(possibleNull(randomStringSelector(names)));
+        if (!"URLLink".equals(field.getEditType()))
+        {
+            field.setName(possibleNull(randomStringSelector(names)));
+        }
         arg1.setField(field);
         return arg1;
     }
@@ -612,7 +617,6 @@ public class MockBPMService implements BPMServicePlugin
             // user is a fixed user, also null one time in five.
             step.setAssignedUserId(_loginUserId);
             step.setCurrentUser(possibleNull(createUser()));
-            generateDates(step);
             step.setLastUser(possibleNull(createUser2()));
             // The null entry, together with the null possible from possibleNull, means callers
             // must accept a step without a name.
@@ -623,6 +627,7 @@ public class MockBPMService implements BPMServicePlugin
                     "Some Really long winded name for a process step that just doesn't seem resonable to deal with, but being the professionals we are we will.",
             "Null appears to be possible",null }));
             step.setStartDate(Calendar.getInstance());
+            generateDates(step);
         }
         return step;
     }

@@ -375,6 +375,7 @@ public class MockBPMServiceTest
             }
             System.setProperty("BPM.SERVER.GENERAL_EXCEPTION_CHANCE", "0");
             assertEquals(6, service.retrieveAllProcessDefinitions().size());
+            new MockBPMException().throwPossible();
         }
         finally
         {

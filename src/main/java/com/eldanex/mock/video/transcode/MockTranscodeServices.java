@@ -236,17 +236,16 @@ public class MockTranscodeServices implements VideoTranscodeServices
 
         File configDirFile = new File(configDir);
 
-        // Strips from the first dot only when it sits past the second character. festival2.mov has
-        // the dot at 9 and gives festival2, and clip.v2.mov gives clip. a.mov (dot at 1) and .mov
-        // keep their full name.
-        int index = sourceFilename.indexOf(".");
-        if (index > 1)
+        // Strips from the last dot unless the name starts with it. festival2.mov gives festival2,
+        // clip.v2.mov gives clip.v2 and a.mov gives a; .mov keeps its full name.
+        int index = sourceFilename.lastIndexOf(".");
+        if (index > 0)
             sourceFilename = sourceFilename.substring(0, index);
 
         result = new File(configDirFile, sourceFilename);
 
         // The cache is consulted only when the named directory does not exist. A name therefore
-        // keeps the same fallback directory, even a null one, for the life of this instance.
+        // keeps the same fallback directory for the life of this instance; a null one is not kept.
         if (result.exists() == false)
         {
 
@@ -257,7 +256,10 @@ public class MockTranscodeServices implements VideoTranscodeServices
             else
             {
                 result = noDirectoryFound(sourceFilename, configDirFile);
-                fileNameToDirectory.put(sourceFilename, result);
+                if (result != null)
+                {
+                    fileNameToDirectory.put(sourceFilename, result);
+                }
             }
         }
         return result;

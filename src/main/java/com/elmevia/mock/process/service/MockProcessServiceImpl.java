@@ -386,7 +386,9 @@ private List<ProcessStep> getCompletedList() {
 		field.setRequired(rnd.nextBoolean());
 		
 		String [] names = {"FieldName1", "A", "Really long name that may cause layout issues in our UX."};
-		field.setName(possibleNull(randomStringSelector(names)));
+		if (!"URLLink".equals(field.getEditType())) {
+			field.setName(possibleNull(randomStringSelector(names)));
+		}
 		
 		argument.setField(field);
 		
@@ -395,14 +397,17 @@ private List<ProcessStep> getCompletedList() {
 
 	
 	/**
-	 * The id is picked from the process summaries that currently exist. An empty summary list
-	 * makes nextInt(0) throw IllegalArgumentException.
+	 * The id is picked from the process summaries that currently exist. With no summaries the
+	 * step belongs to no process and the id is null.
 	 */
 	private ProcessIdentifier selectAnInstance(SessionIdentifier sessionId) {
 		
 		try {
 			//Pull from instances that still exisit.  
 			List<ProcessSummary> summaries = this.getProcessSummaryList(sessionId);
+			if (summaries.isEmpty()) {
+				return null;
+			}
 			int index = rnd.nextInt(summaries.size());
 			return summaries.get(index).getId();
 		} catch (ProcessException e) {
@@ -431,7 +436,6 @@ private List<ProcessStep> getCompletedList() {
 		step.setProcessIdentifier(processIdentifier);
 		step.setAssignedUserId(securitySession.getLoginName());
 		step.setCurrentUser( possibleNull(createUser(securitySession)));
-		generateDates(step);
 		
 		step.setLastUser(possibleNull(createUser2()));
 		
@@ -440,6 +444,7 @@ private List<ProcessStep> getCompletedList() {
 		step.setName(randomStringSelector(names));
 
 		step.setStartDate(Calendar.getInstance());
+		generateDates(step);
 		return step;
 	}	
 	

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.eldanex.security.SecuritySession;
 import com.eldanex.security.session.services.LocalAuthenticationServices;
@@ -13,6 +14,7 @@ import com.eldanex.video.VideoKeyframe;
 import com.eldanex.video.transcode.services.VideoTranscodeServices;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -102,9 +104,18 @@ public class MockTranscodeServicesTest
     @Test
     public void fileWithoutItsOwnDirectoryReplaysARecordedOne() throws Exception
     {
+        MockTranscodeServices replayer = new MockTranscodeServices();
+        List<String> unrecorded = Arrays.asList(new File(folder.getRoot(), "unrecorded.mov").getPath());
+        try
+        {
+            replayer.extractVideoMetadataForTranscode(unrecorded, "default", session);
+            fail("nothing is recorded yet");
+        }
+        catch (IOException expected)
+        {
+        }
         transcode(new MockTranscodeServiceBuilder(), clip("recorded.mov", 30));
-        VideoData metadata = new MockTranscodeServices().extractVideoMetadataForTranscode(
-                Arrays.asList(new File(folder.getRoot(), "unrecorded.mov").getPath()), "default", session);
+        VideoData metadata = replayer.extractVideoMetadataForTranscode(unrecorded, "default", session);
         assertEquals(new File(results, "recorded").getAbsolutePath(), metadata.getDigitalEssenceLocation());
         assertEquals("recorded.mov", metadata.getDigitalEssenceName());
     }

@@ -2,6 +2,7 @@ package com.elmevia.mock.process.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,6 +10,7 @@ import static org.junit.Assert.fail;
 import com.eldanex.asset.AssetIdentifier;
 import com.eldanex.bpm.ProcessInstanceContext;
 import com.eldanex.bpm.ProcessInstanceId;
+import com.eldanex.common.cache.CacheManager;
 import com.eldanex.bpm.context.ExportJobProcessContext;
 import com.eldanex.export.ExportRequest;
 import com.eldanex.mockbpm.server.MockBPMService;
@@ -126,6 +128,15 @@ public class MockProcessServiceImplTest
         assertEquals(Long.valueOf(active.size()), service.getActiveProcessStepsCount(sessionId));
         assertSame(step, service.getProcessStep(step.getId(), sessionId));
         assertTrue(step.getCurrentUser().getEmail(), step.getCurrentUser().getEmail().endsWith("@mail.example"));
+    }
+
+    @Test
+    public void stepsOfAUserWithoutProcessesBelongToNone() throws Exception
+    {
+        CacheManager.getInstance().setCachedObject("EXPORT_TEMPLATES", "ActiveProcessSteps", new ArrayList<ProcessStep>());
+        List<ProcessStep> active = service.getActiveProcessSteps(sessionId);
+        assertTrue(active.size() >= 1);
+        assertNull(active.get(0).getProcessIdentifier());
     }
 
     @Test
