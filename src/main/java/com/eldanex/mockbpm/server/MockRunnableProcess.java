@@ -35,7 +35,7 @@ public abstract class MockRunnableProcess implements Runnable, Serializable
     /**
      * Subclasses create a new runnable bound to the given instance, user and server.
      */
-    public abstract MockRunnableProcess newInstance(ProcessInstanceId processInstanceId2, String userId2, MockBPMServer mockBPMServer2);
+    public abstract MockRunnableProcess newInstance(ProcessInstanceId processInstanceId, String userId, MockBPMServer mockBPMServer);
     
 
     /**
