@@ -179,32 +179,32 @@ public class ExceptionThrowingMockBPMService extends MockBPMService {
 			// window therefore all fail the same way or all pass. lastRandomTime starts at 0, so
 			// the first call draws.
 			long checkTime = System.currentTimeMillis() - 
-								getNewRandomNumber() * 1000;
+								getRandomness() * 1000;
 			
 			if( lastRandomTime <  checkTime ){
 				randomInt = random.nextInt( 100 );  
 				lastRandomTime = System.currentTimeMillis();
 			}
 			
-			int authTime = getAuthExceptionChance();
-			int connTime = getConnExceptionChance();
-			int genTime = getGeneralExceptionChance();
+			int authChance = getAuthExceptionChance();
+			int connChance = getConnExceptionChance();
+			int genChance = getGeneralExceptionChance();
 
 			// The chances split 0-99 into consecutive bands. With the defaults 20/20/5, draws 0-19
 			// give an authentication error, 20-39 a connection error, 40-44 a general error and
 			// 45-99 a pass (55%). If the chances add up to 100 or more, no call ever passes. The
 			// chances are read again on every call.
-			if(randomInt < authTime){
+			if(randomInt < authChance){
 				throw new BpmAuthenticationException( 
 						"MOCK_BPM_AUTHENTICATION_EXCEPETION", 
 						"Simulation of a UMS authentication exception. RandomNumber:" + randomInt);
-			} else if (randomInt >= authTime && 
-					randomInt < authTime +  connTime){
+			} else if (randomInt >= authChance && 
+					randomInt < authChance +  connChance){
 				throw new BpmConnectionException( 
 						"MOCK_BPM_CONNECTION_EXCEPETION", 
 						"Simulation of a BPM connection exception. RandomNumber:" + randomInt);				
-			} else if (randomInt >= authTime +  connTime
-					&& randomInt < authTime +  connTime + genTime){
+			} else if (randomInt >= authChance +  connChance
+					&& randomInt < authChance +  connChance + genChance){
 				throw new EldanexBpmException( 
 						"MOCK_BPM_EXCEPETION", 
 						"Simulation of a general exception. RandomNumber:" + randomInt);
@@ -218,20 +218,20 @@ public class ExceptionThrowingMockBPMService extends MockBPMService {
 		 * value is logged and also yields defaultValue.
 		 */
 		private static int retrieveTResourceInt(String variableName, int defaultValue) {
-			String pauseTime = Preferences.getPreference(
+			String preference = Preferences.getPreference(
 					"BPM", 
 					"SERVER", 
 					variableName);
 		
-			int pause = defaultValue;		
+			int value = defaultValue;		
 			try {
-				if(pauseTime != null) {
-					pause = Integer.parseInt( pauseTime );
+				if(preference != null) {
+					value = Integer.parseInt( preference );
 				}
 			} catch(NumberFormatException e) {
-				log.error("Error parsing to int BPM/SERVER/MOCK_PAUSE : " + pauseTime);
+				log.error("Error parsing to int BPM/SERVER/MOCK_PAUSE : " + preference);
 			}
-			return pause;
+			return value;
 		}
 		
 		private static int getPauseTime(){
@@ -246,7 +246,7 @@ public class ExceptionThrowingMockBPMService extends MockBPMService {
 		private static int getGeneralExceptionChance(){
 			return retrieveTResourceInt(GENERAL_EXCEPTION_CHANCE, 5);
 		}
-		private static int getNewRandomNumber(){
+		private static int getRandomness(){
 			return retrieveTResourceInt(RANDOMNESS, 5);
 		}
 

@@ -393,10 +393,10 @@ public class MockBPMServer
     {
         if( this.defaultAttachContentPD == null )
         {
-        String defaultCheckIn = Preferences.getPreference("BPM", "SERVER", "DEFAULT_ATTACHCONTENT"); 
+        String defaultAttachContent = Preferences.getPreference("BPM", "SERVER", "DEFAULT_ATTACHCONTENT"); 
         
         this.defaultAttachContentPD =
-            MockBPMObjectFactory.createProcessDefinition(defaultCheckIn,
+            MockBPMObjectFactory.createProcessDefinition(defaultAttachContent,
                     new ImportProcess());
         }
     

@@ -446,11 +446,11 @@ public class MockBPMService implements BPMServicePlugin
      */
     private ProcessFormArgument createRandomControl()
     {
-        ProcessFormArgument arg1 = new ProcessFormArgument();
-        arg1.setArgumentNumber(0);
-        arg1.setDataType("ALPABETIC");
-        arg1.setValue("Some Test value");
-        arg1.setId("atesadsf");
+        ProcessFormArgument argument = new ProcessFormArgument();
+        argument.setArgumentNumber(0);
+        argument.setDataType("ALPABETIC");
+        argument.setValue("Some Test value");
+        argument.setId("atesadsf");
         MetadataField field = new MetadataField();
         // Data length ranges from 2 to 51.
         field.setDataLength(rnd.nextInt(50) + 2);
@@ -490,11 +490,11 @@ public class MockBPMService implements BPMServicePlugin
                 value.setFieldValue(String.valueOf(count));
                 values.add(value);
             }
-            arg1.setDomainValues(values);
+            argument.setDomainValues(values);
         }
         if ("URLLink".equals(field.getEditType()))
         {
-            arg1.setValue("www.google.com");
+            argument.setValue("www.google.com");
             field.setName("A url link to Google.");
         }
         field.setEnabled(rnd.nextBoolean());
@@ -504,8 +504,8 @@ public class MockBPMService implements BPMServicePlugin
         {
             field.setName(possibleNull(randomStringSelector(names)));
         }
-        arg1.setField(field);
-        return arg1;
+        argument.setField(field);
+        return argument;
     }
 
     /**
@@ -617,7 +617,7 @@ public class MockBPMService implements BPMServicePlugin
             // user is a fixed user, also null one time in five.
             step.setAssignedUserId(_loginUserId);
             step.setCurrentUser(possibleNull(createUser()));
-            step.setLastUser(possibleNull(createUser2()));
+            step.setLastUser(possibleNull(createLastUser()));
             // The null entry, together with the null possible from possibleNull, means callers
             // must accept a step without a name.
             step.setName(randomStringSelector(new String[] { "Finish 7.0",
@@ -643,14 +643,14 @@ public class MockBPMService implements BPMServicePlugin
         return currentUser;
     }
 
-    private ProcessUser createUser2()
+    private ProcessUser createLastUser()
     {
-        ProcessUser currentUser = new ProcessUser();
-        currentUser.setDisplayName("Alex");
-        currentUser.setName("auser");
-        currentUser.setEmail("auser@mail.example");
-        currentUser.setId(2);
-        return currentUser;
+        ProcessUser lastUser = new ProcessUser();
+        lastUser.setDisplayName("Alex");
+        lastUser.setName("auser");
+        lastUser.setEmail("auser@mail.example");
+        lastUser.setId(2);
+        return lastUser;
     }
 
     /**

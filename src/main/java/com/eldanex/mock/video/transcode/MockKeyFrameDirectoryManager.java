@@ -34,7 +34,7 @@ public class MockKeyFrameDirectoryManager
         int index = 0;
         for (VideoKeyframe videoKeyframe : videoKeyframes)
         {
-            String proxyName = "KeyFrame-" + index++;
+            String keyFrameName = "KeyFrame-" + index++;
 
             // Held in a local because the next line clears it on the caller's object, until it is
             // put back once the xml is made.
@@ -43,8 +43,8 @@ public class MockKeyFrameDirectoryManager
             // don't want thumbnail inmemory in xml version
             videoKeyframe.setThumbnail(null);
 
-            File xmlFile = new File(keyFrameDirectory, proxyName + ".xml");
-            File keyFrame = new File(keyFrameDirectory, proxyName + ".jpg");
+            File xmlFile = new File(keyFrameDirectory, keyFrameName + ".xml");
+            File keyFrame = new File(keyFrameDirectory, keyFrameName + ".jpg");
 
             String xml = serializer.serializeBean(videoKeyframe);
             videoKeyframe.setThumbnail(thumbnail);
@@ -80,10 +80,10 @@ public class MockKeyFrameDirectoryManager
         while (foundKeyFrame)
         {
 
-            String proxyName = "KeyFrame-" + index++;
+            String keyFrameName = "KeyFrame-" + index++;
 
-            File xmlFile = new File(keyFrameDirectory, proxyName + ".xml");
-            File keyFrameFile = new File(keyFrameDirectory, proxyName + ".jpg");
+            File xmlFile = new File(keyFrameDirectory, keyFrameName + ".xml");
+            File keyFrameFile = new File(keyFrameDirectory, keyFrameName + ".jpg");
 
             // The first absent index ends the scan, so an empty directory yields an empty list.
             if (xmlFile.exists() == false)

@@ -243,14 +243,14 @@ public class MockProcessServiceImpl extends ProcessServiceImpl {
 	}
 	
 private List<ProcessStep> getCompletedList() {
-	List<ProcessStep> activeSteps = (List<ProcessStep>) CacheManager.getInstance().getCachedObject("EXPORT_TEMPLATES", "CompletedProcessSteps");
+	List<ProcessStep> completedSteps = (List<ProcessStep>) CacheManager.getInstance().getCachedObject("EXPORT_TEMPLATES", "CompletedProcessSteps");
 		
-		if (activeSteps == null) {
-			activeSteps = new ArrayList<ProcessStep>();
-			CacheManager.getInstance().setCachedObject("EXPORT_TEMPLATES", "CompletedProcessSteps", activeSteps);
+		if (completedSteps == null) {
+			completedSteps = new ArrayList<ProcessStep>();
+			CacheManager.getInstance().setCachedObject("EXPORT_TEMPLATES", "CompletedProcessSteps", completedSteps);
 		}
 		
-		return activeSteps;
+		return completedSteps;
 	}
 	
 	
@@ -437,7 +437,7 @@ private List<ProcessStep> getCompletedList() {
 		step.setAssignedUserId(securitySession.getLoginName());
 		step.setCurrentUser( possibleNull(createUser(securitySession)));
 		
-		step.setLastUser(possibleNull(createUser2()));
+		step.setLastUser(possibleNull(createLastUser()));
 		
 		// The null entry lets a step name come out null one time in seven.
 		String [] names = {"Finish 7.0", "Take the day off", "Review Requirements", "Go Home", "Some Really long winded name for a process step that just doesn't seem resonable to deal with, but being the professionals we are we will.", "Null appears to be possible", null};
@@ -459,14 +459,14 @@ private List<ProcessStep> getCompletedList() {
 		return currentUser;
 	}
 	
-	private ProcessUser createUser2() {
-		ProcessUser currentUser = new ProcessUser();
-		currentUser.setDisplayName("Sample User");
-		currentUser.setName("sampleuser");
+	private ProcessUser createLastUser() {
+		ProcessUser lastUser = new ProcessUser();
+		lastUser.setDisplayName("Sample User");
+		lastUser.setName("sampleuser");
 		
-		currentUser.setEmail("sampleuser@mail.example");
-		currentUser.setId(2);
-		return currentUser;
+		lastUser.setEmail("sampleuser@mail.example");
+		lastUser.setId(2);
+		return lastUser;
 	}
 	
 	/**
