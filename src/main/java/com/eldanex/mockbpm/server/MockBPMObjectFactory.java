@@ -47,12 +47,9 @@ public class MockBPMObjectFactory {
 	 */
 	public static ProcessDefinition retriveProcessDefinition(
 			final String diffId) {
-		final String name = diffId;
-		final String description = "Process Definition - ";
-
 		final ProcessDefinition processDefinition = new ProcessDefinition();
-		processDefinition.setName(name);
-		processDefinition.setDescription(description + diffId);
+		processDefinition.setName(diffId);
+		processDefinition.setDescription("Process Definition - " + diffId);
 		processDefinition.setProcessDefinitionId(new ProcessDefinitionId(
 				diffId));
 
@@ -155,12 +152,9 @@ public class MockBPMObjectFactory {
 	 * given runnable.
 	 */
 	public static MockProcessDefinition createProcessDefinition(String diffId, MockRunnableProcess runnable){
-		final String name = diffId;
-		final String description = "Process Definition - ";
-
 		final MockProcessDefinition processDefinition = new MockProcessDefinition();
-		processDefinition.setName(name);
-		processDefinition.setDescription(description + diffId);
+		processDefinition.setName(diffId);
+		processDefinition.setDescription("Process Definition - " + diffId);
 		processDefinition.setProcessDefinitionId(new ProcessDefinitionId(
 				diffId));
 		processDefinition.setRunnable(runnable);

@@ -192,7 +192,6 @@ public class MockBPMServer
     		return p2.getStartDateTime().compareTo(p1.getStartDateTime());
     	}});
     		    	
-        Map<Object, Object> result = new HashMap<Object, Object> ();
         int i = count;
         int currentPageIndex = 1;
         List<ProcessInstance> currentPage = new ArrayList<ProcessInstance> ();
@@ -229,9 +228,7 @@ public class MockBPMServer
     {
         Collection<ProcessInstance> processInstances = this.getProcesses().values();
 
-        Map<Object, Object> result = new HashMap<Object, Object> ();
         long resultCount = 0;
-        List<ProcessInstance> currentPage = new ArrayList<ProcessInstance> ();
         for(ProcessInstance processInstance : processInstances)
         {
 	    boolean isStatusCorrectStatus = ArrayUtils.contains(status, processInstance.getStatus());
@@ -432,11 +429,8 @@ public class MockBPMServer
     private MockProcessDefinition getTriggerProcessDefinition()
     {
 	// Unlike the other defaults, this is not cached, and each call builds a new definition.
-	MockProcessDefinition triggerProcess =
-	    MockBPMObjectFactory.createProcessDefinition("TRIGGER_PROCESS",
-							 new TriggerFieldProcess());
-        
-        return triggerProcess;
+	return MockBPMObjectFactory.createProcessDefinition("TRIGGER_PROCESS",
+							    new TriggerFieldProcess());
     }
     
     /**

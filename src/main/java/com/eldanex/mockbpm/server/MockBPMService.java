@@ -128,20 +128,17 @@ public class MockBPMService implements BPMServicePlugin
 
     public List<ProcessInstance> retrieveProcessInstancesByStatus(ProcessInstanceStatus[] status, int page, int count) throws EldanexBpmException, BpmConnectionException, BpmAuthenticationException
     {
-        List<ProcessInstance> results = getMockBPMServer().retrieveProcessInstancesByStatus(status,
+        return getMockBPMServer().retrieveProcessInstancesByStatus(status,
                 page,
                 count,
                 _loginUserId);
-
-        return results;
     }
 
     @Override
     public Long retrieveProcessInstancesCountByStatus(ProcessInstanceStatus[] status) throws EldanexBpmException, BpmConnectionException, BpmAuthenticationException
     {
-        Long results = getMockBPMServer().retrieveProcessInstancesCountByStatus(status,
+        return getMockBPMServer().retrieveProcessInstancesCountByStatus(status,
                 _loginUserId);
-        return results;
     }
 
     public <ContextType extends ProcessInstanceContext> List<ProcessDefinition> retrieveProcessesDefinitions(Class<ContextType> contextType) throws EldanexBpmException, BpmConnectionException, BpmAuthenticationException
@@ -796,7 +793,7 @@ public class MockBPMService implements BPMServicePlugin
     }
 
     @Override
-    public void routeActiveStep(com.eldanex.bpm.ProcessInstanceId processInstanceId)
+    public void routeActiveStep(ProcessInstanceId processInstanceId)
         throws EldanexBpmException, BpmConnectionException, BpmAuthenticationException
     {
 

@@ -59,9 +59,7 @@ public class MockTranscodeServiceBuilder extends MockTranscodeServices
     @Deprecated
     public String getFullVideoPath(String path, String fileName, String userId)
     {
-        String result = getTranscodeClass().getFullVideoPath(path, fileName, userId);
-
-        return result;
+        return getTranscodeClass().getFullVideoPath(path, fileName, userId);
     }
 
     /**
@@ -73,9 +71,7 @@ public class MockTranscodeServiceBuilder extends MockTranscodeServices
     @Override
     public String getFullVideoPath(VideoConfig videoConfig, SecuritySession session) throws Exception
     {
-        String result = getTranscodeClass().getFullVideoPath(videoConfig, session);
-
-        return result;
+        return getTranscodeClass().getFullVideoPath(videoConfig, session);
     }
 
     /* (non-Javadoc)
@@ -86,9 +82,7 @@ public class MockTranscodeServiceBuilder extends MockTranscodeServices
     {
         // Delegates because jobs submitted through this class get no entry in the inherited status
         // map.
-        TranscodeStatus result = getTranscodeClass().getTranscodeStatus(transcodeJobId, session);
-
-        return result;
+        return getTranscodeClass().getTranscodeStatus(transcodeJobId, session);
     }
 
     /* (non-Javadoc)
@@ -217,8 +211,7 @@ public class MockTranscodeServiceBuilder extends MockTranscodeServices
         }
         catch (Exception e)
         {
-            String debug = new StringBuffer().append("Unable to instantiate VideoTranscodeServices class ").append(impl).toString();
-            throw new RuntimeException(debug);
+            throw new RuntimeException("Unable to instantiate VideoTranscodeServices class " + impl);
         }
         return transcoder;
     }

@@ -60,8 +60,7 @@ public class MockTranscodeServices implements VideoTranscodeServices
          // Only the first source file name is used.
          String sourceFilename = srcFileName.get(0);
         File sourceFile = new File(sourceFilename);
-        VideoData videoData = getVideoData(sourceFile, METADATA_XML);
-        return videoData;
+        return getVideoData(sourceFile, METADATA_XML);
     }
 
     /* (non-Javadoc)
@@ -75,9 +74,9 @@ public class MockTranscodeServices implements VideoTranscodeServices
   		// absolute path of the first file whose name equals fileName exactly, or null when none
   		// matches; with duplicate names the listing order decides.
   		Collection<File> fileList =	FileUtils.listFiles(new File(path), null, true);
-  		Iterator it =fileList.iterator();
+  		Iterator<File> it =fileList.iterator();
   		while(it.hasNext()){
-  			File file=(File)it.next();
+  			File file=it.next();
   			if(file.getName().equals(fileName)){
   				absfileName= file.getAbsolutePath();
   				log.info("getFullVideoPath Path " +absfileName);
@@ -93,11 +92,11 @@ public class MockTranscodeServices implements VideoTranscodeServices
   		String absfileName=null;
   		String path =  videoConfig.getFilePath();
   		// Same search as above, using the config's file path and its first source file name.
-  		String fileName = (String) videoConfig.getSrcFileNames().get(0);
+  		String fileName = videoConfig.getSrcFileNames().get(0);
   		Collection<File> fileList =	FileUtils.listFiles(new File(path), null, true);
-  		Iterator it =fileList.iterator();
+  		Iterator<File> it =fileList.iterator();
   		while(it.hasNext()){
-  			File file=(File)it.next();
+  			File file=it.next();
   			if(file.getName().equals(fileName)){
   				absfileName= file.getAbsolutePath();
   				log.info("getFullVideoPath Path " +absfileName);
@@ -118,7 +117,7 @@ public class MockTranscodeServices implements VideoTranscodeServices
         // the next line.
         TranscodeStatus transcodeStatus = jobIdToStatus.get(transcodeJobId);
         // Every poll reports COMPLETED at 100 and resets the completed time to now.
-        transcodeStatus.setCompletedTime(new java.util.Date(System.currentTimeMillis()));
+        transcodeStatus.setCompletedTime(new Date(System.currentTimeMillis()));
         transcodeStatus.setProcessComplete(100);
         transcodeStatus.setStatus(COMPLETED);
 
@@ -155,8 +154,7 @@ public class MockTranscodeServices implements VideoTranscodeServices
     @Override
     public VideoData retrieveProxy(String transcodeJobId, String assetId, SecuritySession session) throws Exception
     {
-        VideoData videoData = getVideoDataByJobID(transcodeJobId, PROXY_XML);
-        return videoData;
+        return getVideoDataByJobID(transcodeJobId, PROXY_XML);
     }
 
     /**
@@ -175,7 +173,7 @@ public class MockTranscodeServices implements VideoTranscodeServices
         jobIdToFileName.put(jobId, fileName);
 
         TranscodeStatus transcodeStatus = new TranscodeStatus();
-        transcodeStatus.setStartedTime(new java.util.Date(System.currentTimeMillis()));
+        transcodeStatus.setStartedTime(new Date(System.currentTimeMillis()));
         transcodeStatus.setJobId(jobId);
         transcodeStatus.setStatus(QUEUED);
         transcodeStatus.setProcessComplete(0);
@@ -189,9 +187,7 @@ public class MockTranscodeServices implements VideoTranscodeServices
     protected File getKeyFrameDirectory( String transcodeJobId )
     {
         String fileName = jobIdToFileName.get(transcodeJobId);
-        File directory = determineResultDirectoryFromSourceFileName(new File(fileName));
-
-        return directory;
+        return determineResultDirectoryFromSourceFileName(new File(fileName));
     }
 
     protected VideoData getVideoDataByJobID( String jobId, String videoDataFileName ) throws IOException
@@ -199,9 +195,7 @@ public class MockTranscodeServices implements VideoTranscodeServices
         String fileName = jobIdToFileName.get(jobId);
 
         // An unmapped job id makes fileName null, and new File(null) throws NullPointerException.
-        VideoData result = getVideoData(new File(fileName), videoDataFileName);
-
-        return result;
+        return getVideoData(new File(fileName), videoDataFileName);
     }
 
     protected VideoData getVideoData( File sourceFilename, String videoDataFileName ) throws IOException
@@ -251,7 +245,7 @@ public class MockTranscodeServices implements VideoTranscodeServices
 
             if (fileNameToDirectory.containsKey(sourceFilename))
             {
-                result = (File) fileNameToDirectory.get(sourceFilename);
+                result = fileNameToDirectory.get(sourceFilename);
             }
             else
             {
@@ -267,8 +261,7 @@ public class MockTranscodeServices implements VideoTranscodeServices
 
     protected String getConfigDirecotry()
     {
-        String configDir = Preferences.getPreference("VIDEO", "TRANSCODE", "RESULTS_DIRECTORY");
-        return configDir;
+        return Preferences.getPreference("VIDEO", "TRANSCODE", "RESULTS_DIRECTORY");
     }
 
     /**
