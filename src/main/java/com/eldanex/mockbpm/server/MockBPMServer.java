@@ -485,12 +485,12 @@ public class MockBPMServer
      */
     public List<ProcessNotification> retrieveProcessNotifications() throws EldanexBpmException
     {
-        return MockBPMObjectFactory.retrieveProcessNotifications(5);
+        return MockBPMObjectFactory.retrieveProcessNotifications(NUMBER_OF_OBJECTS);
     }
     
     public <ContextType extends ProcessInstanceContext>List<ProcessDefinition> retrieveProcessesDefinitions(Class<ContextType> contextType) throws EldanexBpmException
     {
-        return MockBPMObjectFactory.retrieveProcessDefinitions(contextType, 5);
+        return MockBPMObjectFactory.retrieveProcessDefinitions(contextType, NUMBER_OF_OBJECTS);
     }
 
 }
